@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 import com.google.inject.Guice;
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import net.kyori.adventure.text.flattener.ComponentFlattener;
 import org.apache.logging.log4j.Logger;
 import org.spongepowered.api.Sponge;
 import org.spongepowered.api.command.Command;
@@ -63,7 +63,11 @@ public final class ExampleServer {
                 if (method.isAnnotationPresent(Listener.class) && method.getParameterTypes()[0].isInstance(event))
                     method.invoke(plugin, event);
 
-        Consumer<Component> chat = message -> out.println(PlainTextComponentSerializer.plainText().serialize(message));
+        Consumer<Component> chat = message -> {
+            var text = new StringBuilder();
+            ComponentFlattener.basic().flatten(message, text::append);
+            out.println(text);
+        };
         var slots = Stream.generate(Slot::new).limit(36).toList();
         var player = new ServerPlayer(UUID.randomUUID(), new ServerPlayer.Inventory(slots), chat);
         lines.forEach(line -> {

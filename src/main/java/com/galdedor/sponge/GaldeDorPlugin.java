@@ -81,13 +81,13 @@ public class GaldeDorPlugin {
     }
 
     /**
-     * Clears the map first so a reload drops ids that were removed from the file. Blank lines and
+     * Clears the map after reading so a reload drops ids removed from the file. Blank lines and
      * lines starting with "#" after trimming are skipped, and so are lines with fewer than two
      * tokens. Tokens after the second are ignored, and a later line for the same id replaces an
      * earlier one.
      */
     private void loadPrices() throws IOException {
-        prices.clear();
+        Map<String, Double> read = new HashMap<>();
         try (BufferedReader r = Files.newBufferedReader(pricesFile)) {
             String line;
             while ((line = r.readLine()) != null) {
@@ -98,10 +98,12 @@ public class GaldeDorPlugin {
                 try {
                     // Ids are lowercased to match idOf. A price that does not parse as a number
                     // skips only that line.
-                    prices.put(parts[0].toLowerCase(), Double.parseDouble(parts[1]));
+                    read.put(parts[0].toLowerCase(), Double.parseDouble(parts[1]));
                 } catch (NumberFormatException ignored) {}
             }
         }
+        prices.clear();
+        prices.putAll(read);
     }
 
     @Listener
@@ -159,7 +161,7 @@ public class GaldeDorPlugin {
 
         // The whole stack is sold. For example, 10 iron_ingot at 15.0 gives 150.0.
         int qty = stack.quantity();
-        double total = unit * qty;
+        BigDecimal total = BigDecimal.valueOf(unit).multiply(BigDecimal.valueOf(qty));
         EconomyService economy = economy();
         UniqueAccount account = economy.findOrCreateAccount(player.uniqueId())
                 .orElseThrow(() -> new CommandException(Component.text("No economy account.")));
@@ -167,7 +169,7 @@ public class GaldeDorPlugin {
         player.setItemInHand(HandTypes.MAIN_HAND, ItemStack.empty());
         // BigDecimal.valueOf goes through Double.toString, so 150.0 is deposited as 150.0 rather
         // than as the double's full binary expansion.
-        account.deposit(economy.defaultCurrency(), BigDecimal.valueOf(total), Cause.of(EventContext.empty(), player));
+        account.deposit(economy.defaultCurrency(), total, Cause.of(EventContext.empty(), player));
         player.sendMessage(LEGACY.deserialize("&aSold &f" + qty + "x &e" + idOf(stack) + " &afor &e" + total));
         return CommandResult.success();
     }
@@ -180,7 +182,7 @@ public class GaldeDorPlugin {
         UniqueAccount account = economy.findOrCreateAccount(player.uniqueId())
                 .orElseThrow(() -> new CommandException(Component.text("No economy account.")));
 
-        double total = 0.0;
+        BigDecimal total = BigDecimal.ZERO;
         // This counts single items, not stacks. For example, 64 cobblestone and 3 diamonds give
         // 67.
         int soldItems = 0;
@@ -191,7 +193,7 @@ public class GaldeDorPlugin {
             if (unit <= 0) continue;
             int qty = stack.quantity();
             // Example: 64 cobblestone at 0.5 adds 32.0.
-            total += unit * qty;
+            total = total.add(BigDecimal.valueOf(unit).multiply(BigDecimal.valueOf(qty)));
             soldItems += qty;
             slot.clear();
         }
@@ -201,7 +203,7 @@ public class GaldeDorPlugin {
         if (soldItems == 0)
             throw new CommandException(Component.text("No sellable items found."));
 
-        account.deposit(economy.defaultCurrency(), BigDecimal.valueOf(total), Cause.of(EventContext.empty(), player));
+        account.deposit(economy.defaultCurrency(), total, Cause.of(EventContext.empty(), player));
         player.sendMessage(LEGACY.deserialize("&aSold &f" + soldItems + " &aitems for &e" + total));
         return CommandResult.success();
     }
